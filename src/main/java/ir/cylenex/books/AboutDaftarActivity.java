@@ -4,21 +4,21 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.tracking.events.Analytics;
-import com.analytics.tracking.events.AnalyticsEvent;
 import com.alirezaafkar.toolbar.RtlToolbar;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
 import ir.cylenex.books.utility.view.yasin_lib_java.ParagraphParser;
 import ir.cylenex.books.utility.view.yasin_lib_java.YSTextView;
 
-public class AboutDaftarActivity extends c {
+public class AboutDaftarActivity extends AppCompatActivity {
     private YSTextView.ClickableTextListener createClickableTextListener(final YSTextView textView, final String title) {
         return new YSTextView.ClickableTextListener() {
             @Override
@@ -76,7 +76,7 @@ public class AboutDaftarActivity extends c {
     }
     // Up navigation closes the screen
     @Override
-    public boolean h(){
+    public boolean onSupportNavigateUp(){
         finish();
         return true;
     }
@@ -84,7 +84,7 @@ public class AboutDaftarActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_daftar_layout);
-        Analytics.getInstance().logEvent(new AnalyticsEvent("about daftar"));
+        Answers.getInstance().logCustom(new CustomEvent("about daftar"));
         final YSTextView mainText = ((YSTextView) findViewById(R.id.about_daftar_main_textview));
         mainText.setTypeface(Global.sansFont);
         mainText.setTextFromXml(getResources().getString(R.string.about_daftar_string));
@@ -98,9 +98,9 @@ public class AboutDaftarActivity extends c {
                 finish();
             }
         });
-        toolbar.setOnMenuItemClickListener(new RtlToolbar.c() {
+        toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Shares a fixed prefix followed by the text as currently displayed.

@@ -4,16 +4,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.analytics.tracking.events.Analytics;
-import com.analytics.tracking.events.AnalyticsEvent;
 import com.alirezaafkar.toolbar.RtlToolbar;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
@@ -23,7 +23,7 @@ import ir.cylenex.books.utility.view.yasin_lib_java.YSTextView;
 /**
  * Handles links the same way as AboutDaftarActivity, plus a "url" type.
  */
-public class AboutYasinActivity extends c {
+public class AboutYasinActivity extends AppCompatActivity {
 
     private YSTextView.ClickableTextListener createClickableTextListener(final YSTextView textView, final String title) {
 
@@ -82,7 +82,7 @@ public class AboutYasinActivity extends c {
     
     // Up navigation closes the screen
     @Override
-    public boolean h(){
+    public boolean onSupportNavigateUp(){
         finish();
         return true;
     }
@@ -91,7 +91,7 @@ public class AboutYasinActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_yasin_layout);
-        Analytics.getInstance().logEvent(new AnalyticsEvent("about namoone"));
+        Answers.getInstance().logCustom(new CustomEvent("about namoone"));
 
         ImageView logo = findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
@@ -132,9 +132,9 @@ public class AboutYasinActivity extends c {
                 finish();
             }
         });
-        toolbar.setOnMenuItemClickListener(new RtlToolbar.c() {
+        toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // The share text comes from infoText, not from mainText.

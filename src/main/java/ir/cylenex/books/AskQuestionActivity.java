@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import ir.cylenex.books.utility.view.yasin_lib_java.YSTextView;
  * Screen offering three ways to send a question: website, SMS and email. Each channel's label and
  * its button get the same behaviour, so either one can be tapped.
  */
-public class AskQuestionActivity extends c {
+public class AskQuestionActivity extends AppCompatActivity {
 
     YSTextView hintText1, hintText2;
     Button siteButton, smsButton, emailButton;

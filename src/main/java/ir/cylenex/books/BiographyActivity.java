@@ -2,7 +2,7 @@ package ir.cylenex.books;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -17,7 +17,7 @@ import ir.cylenex.books.utility.view.yasin_lib_java.YSTextView;
 /**
  * Shows the biography text and lets the user share it through another app.
  */
-public class BiographyActivity extends c {
+public class BiographyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,9 +39,9 @@ public class BiographyActivity extends c {
 
         // Every toolbar menu item leads to sharing, because the item is never checked. Returning
         // true marks the click as handled.
-        toolbar.setOnMenuItemClickListener(new RtlToolbar.c() {
+        toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The text is read from the view at click time, so it matches what is currently

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Home screen. Each tile opens a section or a link, and the rating and update prompts are
  * triggered from here.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private AutoResizeTextView fehrestButton;
     private AutoResizeTextView searchButton;
@@ -140,8 +140,8 @@ public class MainActivity extends c {
         }
         // Set before the threshold check, so each MainActivity instance makes at most one attempt.
         ratingPrompted = true;
-        if (Global.preferences.getOpenCount() >= 3 || install_days >= 3) {
-            Global.preferences.setOpenCount(0);
+        if (Global.preferences.getCounter() >= 3 || install_days >= 3) {
+            Global.preferences.setCounter(0);
             startActivity(new Intent(Global.appContext, RatingActivity.class));
         }
     }
@@ -209,12 +209,12 @@ public class MainActivity extends c {
 
     public void showUpdateIfNeeded() {
         // stored as day, month, year
-        int install_day = (Integer) Global.preferences.getUpdateLaterDate().get(0);
-        int install_month = (Integer) Global.preferences.getUpdateLaterDate().get(1);
-        int install_days = daysSinceDate((Integer) Global.preferences.getUpdateLaterDate().get(2), install_month, install_day);
+        int install_day = (Integer) Global.preferences.getLatestVersionDate().get(0);
+        int install_month = (Integer) Global.preferences.getLatestVersionDate().get(1);
+        int install_days = daysSinceDate((Integer) Global.preferences.getLatestVersionDate().get(2), install_month, install_day);
         // After a "no" answer, the prompt stays hidden until 30 days after that answer. Once 30
         // days have passed, or with any other answer, it shows.
-        if (Global.preferences.getUpdateAnswer().equals("no") && install_days < 30)
+        if (Global.preferences.getLatestVersion().equals("no") && install_days < 30)
             return;
         startActivity(new Intent(Global.appContext, UpdateActivity.class));
     }
@@ -246,7 +246,7 @@ public class MainActivity extends c {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        g().b();
+        getSupportActionBar().hide();
 
         // Restores the flag saved in onSaveInstanceState, so recreation, such as after rotation,
         // keeps its value.

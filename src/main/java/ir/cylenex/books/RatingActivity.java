@@ -37,9 +37,9 @@ public class RatingActivity extends Activity {
         if (!dialogBounds.contains((int) event.getX(), (int) event.getY())) {
             Calendar rightNow = Calendar.getInstance();
             rightNow.setTimeInMillis(System.currentTimeMillis());
-            Global.preferences.putInt("install_day", rightNow.get(Calendar.DAY_OF_MONTH));
-            Global.preferences.putInt("install_month", rightNow.get(Calendar.MONTH));
-            Global.preferences.putInt("install_year", rightNow.get(Calendar.YEAR));
+            Global.preferences.setInt("install_day", rightNow.get(Calendar.DAY_OF_MONTH));
+            Global.preferences.setInt("install_month", rightNow.get(Calendar.MONTH));
+            Global.preferences.setInt("install_year", rightNow.get(Calendar.YEAR));
             finish();
         }
         return super.dispatchTouchEvent(event);
@@ -76,7 +76,7 @@ public class RatingActivity extends Activity {
                     startActivity(mintent);
                     // "yes" is stored only after startActivity returns, so a failed launch leaves
                     // the prompt eligible to show again.
-                    Global.preferences.putInt("yes", 1);
+                    Global.preferences.setInt("yes", 1);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,9 +91,9 @@ public class RatingActivity extends Activity {
                 Calendar rightNow = Calendar.getInstance();
                 rightNow.setTimeInMillis(System.currentTimeMillis());
                 // The month is stored zero-based, matching what daysSinceDate expects.
-                Global.preferences.putInt("install_day", rightNow.get(Calendar.DAY_OF_MONTH));
-                Global.preferences.putInt("install_month", rightNow.get(Calendar.MONTH));
-                Global.preferences.putInt("install_year", rightNow.get(Calendar.YEAR));
+                Global.preferences.setInt("install_day", rightNow.get(Calendar.DAY_OF_MONTH));
+                Global.preferences.setInt("install_month", rightNow.get(Calendar.MONTH));
+                Global.preferences.setInt("install_year", rightNow.get(Calendar.YEAR));
                 finish();
             }
         });
@@ -102,7 +102,7 @@ public class RatingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Choosing "not at all" stops all future rating prompts.
-                Global.preferences.putInt("notAtAll", 1);
+                Global.preferences.setInt("notAtAll", 1);
                 finish();
             }
         });

@@ -3,7 +3,7 @@ package ir.cylenex.books;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
@@ -16,7 +16,7 @@ import ir.cylenex.books.sistani.resale.R;
  * Shows the splash for 1500 ms, then opens MainActivity. Crash reporting starts here, before the
  * other screens.
  */
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 
     private Handler handler;
     private Runnable launchRunnable;

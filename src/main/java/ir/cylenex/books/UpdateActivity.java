@@ -61,10 +61,10 @@ public class UpdateActivity extends Activity {
 
                 // The "no" answer and today's date, stored as day, month, year, together hide the
                 // prompt for 30 days.
-                Global.preferences.setUpdateAnswer("no");
+                Global.preferences.setLatestVersion("no");
                 Calendar rightNow = Calendar.getInstance();
                 rightNow.setTimeInMillis(System.currentTimeMillis());
-                Global.preferences.setUpdateLaterDate(rightNow.get(Calendar.DAY_OF_MONTH), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.YEAR));
+                Global.preferences.setLatestVersionDate(rightNow.get(Calendar.DAY_OF_MONTH), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.YEAR));
                 finish();
             }
         });

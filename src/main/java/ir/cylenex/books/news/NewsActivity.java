@@ -8,7 +8,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.l;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.alirezaafkar.toolbar.RtlToolbar;
 
 import ir.cylenex.books.sistani.resale.R;
@@ -63,9 +64,9 @@ public class NewsActivity extends Activity {
             String date = extras.getString("date");
             dateView.setText(Html.fromHtml(date));
 
-            com.a.a.a.a_2.c()
-                    .a(new l("NewsShown")
-                            .a("news id", extras.getString("id")));
+            Answers.getInstance()
+                    .logCustom(new CustomEvent("NewsShown")
+                            .putCustomAttribute("news id", extras.getString("id")));
 
         }
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.c.i;
+import com.crashlytics.android.core.CrashlyticsCore;
 
 import ir.cylenex.books.utility.Global;
 
@@ -44,7 +44,7 @@ public class NewsDatabase {
             // On failure the database stays null, so every method then does nothing or returns
             // empty or false.
             database = null;
-            i.f().a(e);
+            CrashlyticsCore.getInstance().logException(e);
         }
     }
 

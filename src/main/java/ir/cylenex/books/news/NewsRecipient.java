@@ -48,11 +48,11 @@ public class NewsRecipient extends IntentService {
         String date;
         // An empty stored date means no sync has succeeded yet, so today's date is sent instead,
         // in unpadded form, e.g. 2024-3-7.
-        if(Global.preferences.getLastNewsCheckDate().equals(""))
+        if(Global.preferences.getDate().equals(""))
         {
             date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         } else {
-            date = Global.preferences.getLastNewsCheckDate();
+            date = Global.preferences.getDate();
         }
         String appID = "103";
         String minorVersion = 2 + "";
@@ -109,7 +109,7 @@ public class NewsRecipient extends IntentService {
                 // The check date advances only after the whole array was processed; any parse
                 // error skips this, so the next run asks again from the old date.
                 date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-                Global.preferences.setLastNewsCheckDate(date);
+                Global.preferences.setDate(date);
 
             } catch (Exception e) {
                 Log.e(TAG, "Json parsing error: " + e.getMessage());

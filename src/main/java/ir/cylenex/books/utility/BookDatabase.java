@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-import com.b.a.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import ir.cylenex.books.sections.inventory.InventoryEntry;
 import ir.cylenex.books.sections.search.SearchResult;
@@ -15,16 +15,16 @@ import ir.cylenex.books.sections.search.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookDatabase extends a_2 {
+public class BookDatabase extends SQLiteAssetHelper {
 
     private SQLiteDatabase database;
     SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
     public BookDatabase(Context context, String name){
 
-        // Version 1 is passed to the superclass and again through a(1).
+        // Version 1 is passed to the superclass and again through setForcedUpgrade(1).
         super(context, name, null, 1);
-        a(1);
+        setForcedUpgrade(1);
         // One readable handle is opened for the object's lifetime and shared by every query;
         // cursors are closed by callers or by the methods themselves.
         database =  getReadableDatabase();

@@ -1,6 +1,5 @@
 package ir.cylenex.books.utility;
 
-import a.a.a.a.c;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -9,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 
-import com.onesignal.aj;
+import com.crashlytics.android.Crashlytics;
+import com.onesignal.OneSignal;
+
+import io.fabric.sdk.android.Fabric;
 
 import ir.cylenex.books.news.NewsRecipient;
 import ir.cylenex.books.utility.view.yasin_lib_java.FormatLoader;
@@ -242,7 +244,7 @@ public class Global extends Application {
 
     public static void sendVersionInfo()
     {
-        aj.b(appContext).a();
+        OneSignal.startInit(appContext).init();
 
         JSONObject UserJson = new JSONObject();
 
@@ -252,7 +254,7 @@ public class Global extends Application {
             e.printStackTrace();
         }
 
-        aj.a(UserJson);
+        OneSignal.sendTags(UserJson);
     }
 
     @Override
@@ -261,7 +263,7 @@ public class Global extends Application {
         super.onCreate();
 
         // Runs before appContext is set, so nothing it triggers may read Global's static fields.
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         // Every other static here depends on appContext, so it must be assigned before the
         // database, preferences and format tables are built.

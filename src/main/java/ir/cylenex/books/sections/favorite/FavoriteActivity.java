@@ -1,7 +1,7 @@
 package ir.cylenex.books.sections.favorite;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +14,7 @@ import ir.cylenex.books.utility.view.yasin_lib_java.YSTextView;
 
 import java.util.ArrayList;
 
-public class FavoriteActivity extends c {
+public class FavoriteActivity extends AppCompatActivity {
     public static ArrayList<FavoriteItem> favoriteItems;
     public static YSTextView emptyText;
     public static ListView listView;
@@ -45,12 +45,12 @@ public class FavoriteActivity extends c {
      * integers, so a non-numeric id throws here.
      */
     private void loadFavorites() {
-        if (Global.preferences.getFavorites().size() != 0) {
+        if (Global.preferences.getBookmarks().size() != 0) {
             listView.setVisibility(0);
             emptyText.setVisibility(8);
 
-            for (int item = 0; item < Global.preferences.getFavorites().size(); ++item) {
-                favoriteItems.add(new FavoriteItem(Global.database.getQuestionTitle(Integer.valueOf((String) Global.preferences.getFavorites().get(item)).intValue()), (String) Global.preferences.getFavorites().get(item), false));
+            for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
+                favoriteItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), false));
             }
         } else {
             // The empty text is left as the layout set it in this branch; onResume's
@@ -64,7 +64,7 @@ public class FavoriteActivity extends c {
         listView.setAdapter(this.adapter);
     }
 
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }
@@ -88,8 +88,8 @@ public class FavoriteActivity extends c {
         toolbar.getMenu().getItem(0).setIcon(null);
         toolbar.getMenu().getItem(0).setTitle(null);
         toolbar.getMenu().getItem(0).setEnabled(false);
-        toolbar.setOnMenuItemClickListener(new RtlToolbar.c() {
-            public boolean a(MenuItem item) {
+        toolbar.setOnMenuItemClickListener(new RtlToolbar.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem item) {
                 FavoriteActivity.this.adapter.deleteSelected();
                 FavoriteActivity.this.adapter.exitSelectionMode();
                 return true;
@@ -126,12 +126,12 @@ public class FavoriteActivity extends c {
         if (Global.bookmarksChanged) {
             ArrayList favoriteItems1 = new ArrayList();
 
-            for (int item = 0; item < Global.preferences.getFavorites().size(); ++item) {
-                String questionNo1 = (String) Global.preferences.getFavorites().get(item);
+            for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
+                String questionNo1 = (String) Global.preferences.getBookmarks().get(item);
                 if (this.adapter.isChecked(questionNo1)) {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getQuestionTitle(Integer.valueOf((String) Global.preferences.getFavorites().get(item)).intValue()), (String) Global.preferences.getFavorites().get(item), true));
+                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), true));
                 } else {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getQuestionTitle(Integer.valueOf((String) Global.preferences.getFavorites().get(item)).intValue()), (String) Global.preferences.getFavorites().get(item), false));
+                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), false));
                 }
             }
 

@@ -94,7 +94,7 @@ public class FavoriteAdapter extends BaseAdapter {
         // removed id is also removed from the stored favorites.
         for (int i = this.items.size() - 1; i >= 0; --i) {
             if (this.items.get(i).isChecked()) {
-                Global.preferences.removeFavorite(this.items.get(i).getId());
+                Global.preferences.removeBookmark(this.items.get(i).getId());
                 this.items.remove(i);
             }
         }
@@ -145,7 +145,7 @@ public class FavoriteAdapter extends BaseAdapter {
             this.holder.subjectText.setTextFromXml(currentItem.getTitle());
             // Queried again after bind already did; the cursor is assumed to have a row, since
             // moveToFirst's result is not checked.
-            Cursor c = Global.database.getQuestion(Integer.valueOf(currentItem.getId()).intValue());
+            Cursor c = Global.database.getTextsBySubject(Integer.valueOf(currentItem.getId()).intValue());
             c.moveToFirst();
             int questionNo = c.getInt(c.getColumnIndex("MasaleNo"));
             this.holder.idText.setTextFromXml(" مسأله " + questionNo);
@@ -187,7 +187,7 @@ public class FavoriteAdapter extends BaseAdapter {
         public void bind(BaseAdapter adapter, final FavoriteItem item, final int position) {
             this.subjectText.setTextFromXml(item.getTitle());
             this.idText.setTag(item.getId());
-            Cursor cursor = Global.database.getQuestion(Integer.valueOf(Integer.valueOf(item.getId())).intValue());
+            Cursor cursor = Global.database.getTextsBySubject(Integer.valueOf(Integer.valueOf(item.getId())).intValue());
             cursor.moveToFirst();
             int questionNo = cursor.getInt(cursor.getColumnIndex("MasaleNo"));
             // -1 marks a question without a number, and the label is then removed from layout.

@@ -2,13 +2,13 @@ package ir.cylenex.books.sections.inventory;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.i.u;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
 import ir.cylenex.books.utility.view.AddressBarView;
-import ir.cylenex.books.utility.view.RightSideViewPager;
+import ir.cylenex.books.utility.view.SwipDirViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  * level deeper sits one index lower.
  */
 public class InventoryActivity
-        extends android.support.v7.app.c {
+        extends android.support.v7.app.AppCompatActivity {
 
     public static AddressBarView addressBar;
     private final int maxLevel = 7;
     public static InventoryPagerAdapter pagerAdapter;
-    public static RightSideViewPager viewPager;
+    public static SwipDirViewPager viewPager;
     private int currentPage;
     private boolean updateAddress = true;
     private boolean openedById = false;
@@ -39,7 +39,7 @@ public class InventoryActivity
         if (updateAddress) {
             addressBar.addButton(text, contentId);
         }
-        ((InventoryPageFragment) pagerAdapter.a(position)).loadEntries(contentId);
+        ((InventoryPageFragment) pagerAdapter.getItem(position)).loadEntries(contentId);
         viewPager.setCurrentItem(position);
     }
 
@@ -68,10 +68,10 @@ public class InventoryActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.inventory_activity);
         // Hides the action bar.
-        this.g().b();
+        this.getSupportActionBar().hide();
         addressBar = (AddressBarView) this.findViewById(R.id.addressbar);
-        pagerAdapter = new InventoryPagerAdapter(this.f());
-        viewPager = (RightSideViewPager) this.findViewById(R.id.viewPager);
+        pagerAdapter = new InventoryPagerAdapter(this.getSupportFragmentManager());
+        viewPager = (SwipDirViewPager) this.findViewById(R.id.viewPager);
         Intent intent = this.getIntent();
         // The root always opens with content id -1 on page 7.
         showPage("رساله", -1, 7, true);
@@ -84,10 +84,10 @@ public class InventoryActivity
         }
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(pagerAdapter.b());
+        viewPager.setCurrentItem(pagerAdapter.getCount());
         this.currentPage = 7;
-        viewPager.setOnPageChangeListener(new u.f() {
-            public void a(int state) {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageSelected(int state) {
                 // Moving to an equal or higher index means going back toward the root, so the last
                 // address level is dropped when updates are allowed.
                 if (InventoryActivity.this.currentPage <= state) {
@@ -97,17 +97,17 @@ public class InventoryActivity
                 InventoryActivity.this.currentPage = state;
             }
 
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         addressBar.addListener(new AddressBarView.PathListener() {
             public void onPathChanged(AddressBarView.PathEvent e) {
                 InventoryActivity.this.updateAddress = false;
-                int pageNo = 7 - e.getEntry().getPosition();
-                InventoryActivity.showPage("", e.getEntry().getContentId(), pageNo, InventoryActivity.this.updateAddress);
+                int pageNo = 7 - e.getEntry().getLevel2();
+                InventoryActivity.showPage("", e.getEntry().getId2(), pageNo, InventoryActivity.this.updateAddress);
                 InventoryActivity.this.updateAddress = true;
             }
         });
@@ -116,7 +116,7 @@ public class InventoryActivity
         if (intent.getIntExtra("id", -10) != -10) {
             int id = intent.getExtras().getInt("id");
             ArrayList ex = new ArrayList();
-            List paths = Global.database.getPath(id + "");
+            List paths = Global.database.getSubjectPath(id + "");
             this.openedById = true;
             // Example: a path of 3 entries fills pages 4, 5 and 6, right below the root on page 7.
             int pathLabelIndex = 7 - paths.size();
@@ -142,8 +142,8 @@ public class InventoryActivity
         ArrayList texts = new ArrayList();
 
         for (int doc = 0; doc < addressBar.getLevel(); ++doc) {
-            pageIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getPosition());
-            CIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getContentId());
+            pageIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getLevel2());
+            CIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getId2());
             texts.add((String) ((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getTitle());
         }
 

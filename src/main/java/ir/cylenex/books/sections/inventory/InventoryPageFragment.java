@@ -1,7 +1,7 @@
 package ir.cylenex.books.sections.inventory;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One pager page showing the child entries of parentId.
  */
-public class InventoryPageFragment extends i {
+public class InventoryPageFragment extends Fragment {
     public List<InventoryEntry> entries;
     private InventoryAdapter adapter;
     private ListView list;
@@ -27,7 +27,7 @@ public class InventoryPageFragment extends i {
     public InventoryPageFragment() {
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.inventory_one_page_layout, container, false);
         this.list = (ListView) rootView.findViewById(R.id.list);
         if (savedInstanceState != null) {
@@ -46,18 +46,18 @@ public class InventoryPageFragment extends i {
         this.parentId = parentId;
         // Only loads while the fragment is added; otherwise parentId is kept and loaded when the
         // view is created.
-        if (this.n()) {
-            this.entries = Global.database.getEntries(parentId);
+        if (this.isAdded()) {
+            this.entries = Global.database.getChildSubjects(parentId);
             this.adapter = new InventoryAdapter(Global.appContext, this.entries);
             this.list.setAdapter(this.adapter);
         }
 
     }
 
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("parentID", this.parentId);
         InventoryPageFragment fragment = new InventoryPageFragment();
-        fragment.g(outState);
+        fragment.setArguments(outState);
     }
 }

@@ -1,21 +1,21 @@
 package ir.cylenex.books.sections.inventory;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds fixed fragments; a(Object) returns -2 (POSITION_NONE) so every page is recreated on
+ * Holds fixed fragments; getItemPosition returns -2 (POSITION_NONE) so every page is recreated on
  * notifyDataSetChanged.
  */
-public class InventoryPagerAdapter extends s {
+public class InventoryPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount = 7;
     private List<InventoryPageFragment> pages = new ArrayList();
 
-    public InventoryPagerAdapter(n fragmentManager) {
+    public InventoryPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
 
         // Inclusive bound gives 8 pages, indices 0 to 7, so the root can sit at 7.
@@ -25,15 +25,15 @@ public class InventoryPagerAdapter extends s {
 
     }
 
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
-    public i a(int position) {
+    public Fragment getItem(int position) {
         return this.pages.get(position);
     }
 
-    public int b() {
+    public int getCount() {
         return this.pages.size();
     }
 }

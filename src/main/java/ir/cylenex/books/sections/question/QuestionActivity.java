@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.l;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
@@ -149,7 +149,7 @@ public class QuestionActivity extends AppCompatActivity {
                 } else {
                     bookmarkView.setText(R.string.bookmark_filled);
                     Global.preferences.addBookmark(questionId + "");
-                    a_2.c().a((new l("Add To Favorites")));
+                    Answers.getInstance().logCustom((new CustomEvent("Add To Favorites")));
                 }
             }
         });
@@ -160,8 +160,8 @@ public class QuestionActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_TEXT, "رساله حاج سید علی سیستانی \n" +
-                        "  مساله  " + Global.database.getQuestionNumber(questionId) + ":" + Global.database.getQuestionSubject(questionId) + "\n " +
-                        Html.fromHtml(Global.database.getQuestionText(questionId)));
+                        "  مساله  " + Global.database.getFirstMasaleNo(questionId) + ":" + Global.database.getSubjectName(questionId) + "\n " +
+                        Html.fromHtml(Global.database.getFirstTextOfSubject(questionId)));
                 startActivity(Intent.createChooser(sendIntent, "Share Via"));
             }
         });
@@ -173,12 +173,12 @@ public class QuestionActivity extends AppCompatActivity {
         });
 
         // The adapter builds one fragment per id in the section that contains questionId.
-        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), Global.database.getSectionQuestionIds(questionId));
+        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), Global.database.getSiblingLeafIds(questionId));
 
 
         viewPager.setAdapter(adapter);
 
-        final List<Integer> ids = Global.database.getSectionQuestionIds(questionId);
+        final List<Integer> ids = Global.database.getSiblingLeafIds(questionId);
 
         // pages are held in reverse order of the id list
         int questionPos = ids.size() - 1 - ids.indexOf(questionId);

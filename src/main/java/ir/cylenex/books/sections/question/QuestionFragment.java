@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
@@ -80,7 +80,7 @@ public class QuestionFragment extends Fragment {
                 ParagraphParser.Run go = event.getLink();
                 if (go.elementName.equalsIgnoreCase("MLnk")) {
                     String Id = go.attributes.getValue("ID").trim();
-                    final int questionId = Global.database.findQuestionId(Id);
+                    final int questionId = Global.database.getSubjectIdByMasaleNo(Id);
                     Intent intent = new Intent(Global.appContext, QuestionActivity.class);
                     intent.putExtra(QuestionActivity.EXTRA_ID, questionId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,7 +154,7 @@ public class QuestionFragment extends Fragment {
             questionId = savedInstanceState.getInt("id");
             position = savedInstanceState.getInt("position");
         }
-        Cursor cursor = Global.database.getQuestionCursor(questionId);
+        Cursor cursor = Global.database.getTextsBySubject(questionId);
         cursor.moveToFirst();
 
         View rootView = inflater.inflate(R.layout.question_one_page, container, false);
@@ -247,8 +247,8 @@ public class QuestionFragment extends Fragment {
 
         final int pageCount = QuestionActivity.viewPager.getAdapter().getCount();
 
-        final int nextId = Global.database.getNextSectionQuestionId(questionId);
-        final int prevId = Global.database.getPrevSectionQuestionId(questionId);
+        final int nextId = Global.database.getNextSubjectId(questionId);
+        final int prevId = Global.database.getPreviousSubjectId(questionId);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class QuestionFragment extends Fragment {
                 if (position == (pageCount - 1)) {
                     // last question on section, go to first question in next section
                     Intent at = new Intent(Global.appContext, QuestionActivity.class);
-                    at.putExtra(QuestionActivity.EXTRA_ID, Global.database.getNextSectionQuestionId(questionId));
+                    at.putExtra(QuestionActivity.EXTRA_ID, Global.database.getNextSubjectId(questionId));
                     at.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     at.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Global.appContext.startActivity(at);
@@ -278,7 +278,7 @@ public class QuestionFragment extends Fragment {
                 if (position == 0) {
                     // first question on section
                     Intent at = new Intent(Global.appContext, QuestionActivity.class);
-                    at.putExtra(QuestionActivity.EXTRA_ID, Global.database.getPrevSectionQuestionId(questionId));
+                    at.putExtra(QuestionActivity.EXTRA_ID, Global.database.getPreviousSubjectId(questionId));
                     at.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     at.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Global.appContext.startActivity(at);
@@ -309,10 +309,10 @@ public class QuestionFragment extends Fragment {
             nextButton.setText(R.string.next_text);
         }
 
-        a_2.c().a(
-                new k()
-                        .b("show masale")
-                        .a(
+        Answers.getInstance().logContentView(
+                new ContentViewEvent()
+                        .putContentName("show masale")
+                        .putContentType(
                                 "id: "+((Integer) masaleNo)+
                                         "subject: "+Html.fromHtml(cursor.getString(cursor.getColumnIndex("SubjectText")))
                         )

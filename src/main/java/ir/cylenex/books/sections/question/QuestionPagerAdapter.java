@@ -1,6 +1,6 @@
 package ir.cylenex.books.sections.question;
 
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Holds one fragment per question id. They are built ahead of time in reverse order, so pager
  * index p shows list index size - 1 - p.
  */
-public class QuestionPagerAdapter extends s {
+public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
     private List<QuestionFragment> pages = new ArrayList<>();
 

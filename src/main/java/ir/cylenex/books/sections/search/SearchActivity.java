@@ -3,7 +3,7 @@ package ir.cylenex.books.sections.search;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -15,8 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.u;
 import com.alirezaafkar.toolbar.RtlToolbar;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
@@ -28,7 +29,7 @@ import java.util.List;
  * Search screen. A query is run from the button or the keyboard search action, and the list shows
  * the hits with a count and the time taken.
  */
-public class SearchActivity extends c {
+public class SearchActivity extends AppCompatActivity {
     List<SearchResult> results;
     EditText searchInput;
     Button searchButton;
@@ -65,7 +66,7 @@ public class SearchActivity extends c {
         }
         // Each character followed by whitespace gets "*" appended, turning the query words into
         // prefix terms for the database search.
-        results = Global.database.search(str2.replaceAll("([^?-?])(\\s+)", "$1* "));
+        results = Global.database.searchSubjects(str2.replaceAll("([^?-?])(\\s+)", "$1* "));
         // The thread CPU clock is used, not the wall clock, and milliseconds are divided by 1000
         // to show seconds.
         float f2 = SystemClock.currentThreadTimeMillis();
@@ -77,7 +78,7 @@ public class SearchActivity extends c {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hiding the keyboard leaves the result list in view.
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-        com.a.a.a.a_2.c().a(new u());
+        Answers.getInstance().logSearch(new SearchEvent());
 
     }
 

@@ -100,7 +100,7 @@ public class SearchAdapter extends BaseAdapter {
                         endIndexToMark = startIndexToMark + qWord.length();
                     } else {
                         // fall back to matching the normalized word and mark it whole
-                        startIndexToMark = Global.normalize(separatedWords.get(i)).indexOf(qWord);
+                        startIndexToMark = Global.removeDiacritics(separatedWords.get(i)).indexOf(qWord);
                         if (startIndexToMark != -1) {
                             if (i == 0)
                                 startIndexToMark = 0;
@@ -247,9 +247,9 @@ public class SearchAdapter extends BaseAdapter {
             // Missing fields are loaded from the database once and stored on the item, so a row
             // that is shown again does not query again.
             if (item.getTitle() == null)
-                item.setTitle(Global.database.getTitle(item.getId()));
+                item.setTitle(Global.database.getSubjectName(item.getId()));
             if (item.getText() == null) {
-                Cursor cursor = Global.database.getQuestion(item.getId());
+                Cursor cursor = Global.database.getTextsBySubject(item.getId());
                 // This expects at least one row for the id.
                 cursor.moveToFirst();
                 item.setText(cursor.getString(cursor.getColumnIndex("Text")));
@@ -288,9 +288,9 @@ public class SearchAdapter extends BaseAdapter {
                 holder = (SubjectHolder) vi.getTag();
 
             if (item.getParentTitle() == null)
-                item.setParentTitle(Global.database.getParentTitle(item.getId()));
+                item.setParentTitle(Global.database.getParentSubjectName(item.getId()));
             if (item.getTitle() == null)
-                item.setTitle(Global.database.getTitle(item.getId()));
+                item.setTitle(Global.database.getSubjectName(item.getId()));
 
             holder.setSubjectId(item.getId());
             holder.subjectView.setText(buildSnippet(item.getTitle(), query, true));

@@ -1,7 +1,7 @@
 package ir.cylenex.books.utility.view;
 
 import android.content.Context;
-import android.support.v4.i.u;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * ViewPager that records which way the last drag went, measured from the x of the last
  * ACTION_DOWN.
  */
-public class SwipDirViewPager extends u {
+public class SwipDirViewPager extends ViewPager {
 
 	public static enum SwipDirection
 	{

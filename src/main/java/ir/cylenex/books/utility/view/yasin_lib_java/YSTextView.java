@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -31,7 +31,7 @@ import java.util.EventObject;
  * Text view that renders paragraph XML, scales text through a broadcast and shares selected text
  * from the selection action mode.
  */
-public class YSTextView extends ac{
+public class YSTextView extends AppCompatTextView{
 	public BroadcastReceiver backReceiver;
 	public BroadcastReceiver scaleReceiver;
 	String xmlText;

@@ -1,0 +1,5 @@
+// Stand-in for an Answers search event, logged by Answers.
+package com.crashlytics.android.answers;
+
+public class SearchEvent {
+}

@@ -184,14 +184,13 @@ public class Global extends Application {
         // If parsing failed above, doc is still null and this line throws NullPointerException.
         NodeList nodes = doc.getElementsByTagName(tagName );
 
-        // iterate the matching nodes
-        for(int i=0; i < nodes.getLength(); i++) {
+        // iterate the matching nodes; getElementsByTagName returns a live list, so removing a node
+        // shifts the later ones down and the first item is always the next match.
+        while (nodes.getLength() > 0) {
 
-            Node node = nodes.item(i);
+            Node node = nodes.item(0);
 
             if(node.getNodeType() == Node.ELEMENT_NODE) {
-               // getElementsByTagName returns a live list, so removing a node shifts later ones
-               // down one index and the next match can be skipped.
                writeNodeXml(node, stringWriter);
             }
 

@@ -141,7 +141,7 @@ public class InventoryActivity
         ArrayList CIDs = new ArrayList();
         ArrayList texts = new ArrayList();
 
-        for (int doc = 0; doc < addressBar.getLevel(); ++doc) {
+        for (int doc = 0; doc <= addressBar.getLevel(); ++doc) {
             pageIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getLevel2());
             CIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getId2());
             texts.add((String) ((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getTitle());

@@ -195,7 +195,7 @@ public class QuestionActivity extends AppCompatActivity {
                 // Inverts the reversed mapping so that questionId, which the bookmark click uses,
                 // follows the page on screen during a scroll.
                 questionId = ids.get(ids.size() - position - 1);
-                QuestionActivity.this.bookmarkView.setText(Global.preferences.isBookmarked(questionId + "") ? "\ue601" : "\ue602");
+                QuestionActivity.this.bookmarkView.setText(Global.preferences.isBookmarked(questionId + "") ? R.string.bookmark_filled : R.string.bookmark_outline);
                 // A non-zero offset means a real drag is under way, so the font panel is closed.
                 if (positionOffset != 0) {
                     QuestionActivity.fontLayout.setVisibility(View.INVISIBLE);

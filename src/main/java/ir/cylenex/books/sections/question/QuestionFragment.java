@@ -225,7 +225,7 @@ public class QuestionFragment extends Fragment {
 
         matnView.setTextFromXml(splitTexts[1]);
         matnView.setClickableTextListener(makeLinkListener(footnoteView, "FootnoteNum"));
-        if (splitTexts[0] != "") {
+        if (!splitTexts[0].equals("")) {
             footnoteView.setVisibility(View.VISIBLE);
             footnoteView.setTextFromXml(splitTexts[0]);
             footnoteView.setClickableTextListener(makeLinkListener(matnView, "FootnoteLnk"));

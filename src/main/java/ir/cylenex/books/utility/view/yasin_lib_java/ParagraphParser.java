@@ -229,6 +229,8 @@ public class ParagraphParser extends DefaultHandler{
 			BufferedReader bufReader = new BufferedReader(new StringReader(txt));
 			InputSource inputSource = new InputSource(bufReader);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// Runs are named by localName, which a parser fills only when it is namespace-aware.
+			spf.setNamespaceAware(true);
 	      	SAXParser sp = spf.newSAXParser();
 	      	XMLReader xr = sp.getXMLReader();
 	      	xr.setContentHandler(this);

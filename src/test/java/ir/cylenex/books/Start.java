@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a phone would, in Robolectric: the Application, the launcher SplashActivity
- * and, 1.5 s later, the activity it opens. Prints the activity on screen and writes a PNG of it.
+ * and, 1.5 s later, the activity it opens, then any screen that one opens. Prints each activity on
+ * screen and writes a PNG of the last.
  * Not a test: the README's start command runs it through main.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +41,22 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        System.out.println("on screen: " + splash.getClass().getName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Class<? extends Activity> shown = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(shown, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("on screen: " + activity.getClass().getName());
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("ir.cylenex.books.sistani.resale", SplashActivity.class.getName());
+        Activity activity = null;
+        // Each screen gets 2 s (the splash needs 1.5) to open the next one, as the update prompt does
+        // once the web service has answered.
+        while (next != null) {
+            Class<? extends Activity> shown = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(shown, next).setup().get();
+            System.out.println("on screen: " + activity.getClass().getName());
+            next = null;
+            for (int waited = 0; next == null && waited < 2000; waited += 100) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        }
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -60,6 +60,14 @@ public class LogLineTest {
     }
 
     @Test
+    public void theContextHolderKeepsOnlyTheApplicationContext() {
+        android.app.Activity activity = org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
+        y holder = new y(activity);
+        assertEquals(RuntimeEnvironment.getApplication(), holder.a());
+        assertEquals(RuntimeEnvironment.getApplication(), holder.b());
+    }
+
+    @Test
     public void withTheServiceLoggerWarningsAlsoReachIt() {
         log.j();
         log.c("info", 1);

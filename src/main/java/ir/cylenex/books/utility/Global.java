@@ -1,6 +1,5 @@
 package ir.cylenex.books.utility;
 
-
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;

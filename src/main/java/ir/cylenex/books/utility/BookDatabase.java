@@ -98,6 +98,7 @@ public class BookDatabase extends SQLiteAssetHelper {
         // Checks sqlite_master so the virtual table is built only once per database file.
         Cursor c= database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='virtualSubject'", new String[]{});
         int count = c.getCount();
+        c.close();
         if (count == 0) {
             String vt = "CREATE VIRTUAL TABLE  virtualSubject  USING fts4 (ID, vSubjectID ,  vText, vMasaleNo, nType, vAccentWords);";
 
@@ -143,6 +144,7 @@ public class BookDatabase extends SQLiteAssetHelper {
 
                 c.moveToNext();
             }
+            c.close();
         } catch (SQLException e) {
             Log.e("tag", "getTestData >>"+ e.toString());
             throw e;
@@ -186,11 +188,11 @@ public class BookDatabase extends SQLiteAssetHelper {
                 String level = cursor.getString(cursor.getColumnIndex("Level"));
                 String parentID = cursor.getString(cursor.getColumnIndex("ParentID"));
 
+                if (cursor!=null)
+                    cursor.close();
+
                 if (Integer.valueOf(level) == 0) {
                     level0 = true;
-
-                    if (cursor!=null)
-                        cursor.close();
                 }
 
                 subjectID = parentID;
@@ -219,6 +221,7 @@ public class BookDatabase extends SQLiteAssetHelper {
         cursor.moveToFirst();
 
         subjectId = cursor.getInt(cursor.getColumnIndex("SubjectID"));
+        cursor.close();
 
         return  subjectId;
     }
@@ -257,7 +260,9 @@ public class BookDatabase extends SQLiteAssetHelper {
         }
 
         // Throws if the subject has no text rows.
-        return c.getString(c.getColumnIndex("Text"));
+        String text = c.getString(c.getColumnIndex("Text"));
+        c.close();
+        return text;
     }
 
     public List<Integer> getSiblingLeafIds(int leafId) {
@@ -271,6 +276,7 @@ public class BookDatabase extends SQLiteAssetHelper {
             c.moveToFirst();
 
             int parentID = c.getInt(c.getColumnIndex("ParentID"));
+            c.close();
 
             // Returns the given leaf and its siblings that have no children, in table order.
             c = queryBuilder.query(database, selCols, "ParentID = " + parentID + " AND ChildCount = 0", null, null, null, null);
@@ -283,6 +289,7 @@ public class BookDatabase extends SQLiteAssetHelper {
                 leaves.add(id);
                 c.moveToNext();
             }
+            c.close();
         } catch (SQLException e) {
             Log.e("tag", "getTestData >>"+ e.toString());
             throw e;
@@ -342,6 +349,7 @@ public class BookDatabase extends SQLiteAssetHelper {
         cursor.moveToFirst();
 
         int masaleNo = cursor.getInt(cursor.getColumnIndex("MasaleNo"));
+        cursor.close();
 
         return masaleNo;
 
@@ -350,9 +358,9 @@ public class BookDatabase extends SQLiteAssetHelper {
     public int getNextSubjectId(int subjectId) {
 
         int nextId = -1;
-        // The subquery must return one row; if the subject has several texts SQLite uses the first
-        // one, and an unknown subject yields no row and -1.
-        String sql =  "select SubjectID from tblText where ID > (select t.ID from tblText t where t.SubjectID = " +  subjectId + ") ORDER BY ID ASC LIMIT 1";
+        // The text right after this subject's last text decides the next subject; an unknown
+        // subject yields no row and -1.
+        String sql =  "select SubjectID from tblText where ID > (select max(t.ID) from tblText t where t.SubjectID = " +  subjectId + ") ORDER BY ID ASC LIMIT 1";
 
         try
         {

@@ -70,8 +70,8 @@ public class Global extends Application {
     }
 
     /**
-     * Joins the first count space-separated words, each followed by a space, so the result always
-     * ends in a space when non-empty.
+     * Joins the first count space-separated words, each followed by a space, so the result ends in
+     * a space when non-empty and nothing was cut.
      */
     public static String firstWords(String text, int count) {
         String[] words = text.split(" ");
@@ -82,9 +82,8 @@ public class Global extends Application {
             str.append(words[i] + " ");
             i++;
         }
-        // The ellipsis is added only when at least two words were cut; dropping exactly one word
-        // adds none, e.g. 4 words with count 3 gives "a b c ".
-        if (i < words.length - 1) {
+        // The ellipsis is added whenever a word was cut, e.g. 4 words with count 3 gives "a b c ...".
+        if (i < words.length) {
             str.append("...");
         }
 
@@ -176,11 +175,12 @@ public class Global extends Application {
             e.printStackTrace();
         } catch (SAXException e) {
             e.printStackTrace();
+            // Text that is not well-formed is returned whole as the body, with no footnotes.
+            return new String[]{"", text};
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // If parsing failed above, doc is still null and this line throws NullPointerException.
         NodeList nodes = doc.getElementsByTagName(tagName );
 
         // iterate the matching nodes; getElementsByTagName returns a live list, so removing a node
@@ -232,9 +232,10 @@ public class Global extends Application {
         for (int i = 0; i < inputString.length(); i++) {
             char value = inputString.charAt(i);
             // getNumericValue maps Persian, Arabic-Indic and ASCII digits to 0-9; any other char
-            // yields -1 or a larger value and throws ArrayIndexOutOfBoundsException.
+            // yields -1 or a larger value and is kept as it is.
             int index = Character.getNumericValue(value);
-            inputString = inputString.replace(value, englishDigits[index]);
+            if (index >= 0 && index <= 9)
+                inputString = inputString.replace(value, englishDigits[index]);
         }
 
         return inputString;

@@ -77,6 +77,7 @@ public class QuestionTest {
             }
         }
         assertEquals(6, startedId());
+        assertEquals("12 الف", Global.toEnglishDigits("۱۲ الف"));
     }
 
     @Test
@@ -96,6 +97,20 @@ public class QuestionTest {
         open(10);
         assertEquals(View.INVISIBLE, page(0).nextButton.getVisibility());
         assertEquals(View.GONE, page(0).getView().findViewById(R.id.txtNo).getVisibility());
+    }
+
+    @Test
+    public void aLastQuestionWithTwoTextsHasNoNextSection() {
+        Global.database.getWritableDatabase().execSQL("INSERT INTO tblText (SubjectID, Text, MasaleNo) VALUES (10, '<P>ادامه</P>', -1)");
+        open(10);
+        assertEquals(View.INVISIBLE, page(0).nextButton.getVisibility());
+    }
+
+    @Test
+    public void aTextThatIsNotWellFormedStillOpens() {
+        Global.database.getWritableDatabase().execSQL("UPDATE tblText SET Text = '<P>آب & خاک</P>' WHERE SubjectID = 10");
+        open(10);
+        assertEquals(View.GONE, page(0).getView().findViewById(R.id.footnote).getVisibility());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class FormatLoader {
 			is= context.getAssets().open(path);
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			// Decodes the bytes with the platform default charset, so non-ASCII asset text depends
 			// on that default.
 			String reader = new String(buffer);

@@ -208,6 +208,7 @@ public class ParagraphParser extends DefaultHandler{
 	
 	private StringBuilder text;
 	private Stack<String> tagStack;
+	private Stack<Attributes> attributesStack;
 	private AttributesImpl attributes = null;
 	public SpannableStringBuilder getSpannable(int index)
 	{
@@ -260,10 +261,9 @@ public class ParagraphParser extends DefaultHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		
-		// A closing run takes the ending element's name but the attributes of the most recent
-		// start tag.
+		// A closing run takes the ending element's name and attributes.
 		if(text.length() != 0)
-			currentParagraph.addRun(localName, text.toString(), attributes, true);
+			currentParagraph.addRun(localName, text.toString(), attributesStack.peek(), true);
 		
 		/* add current paragraph to it's array list and create new paragraph*/
 		if(localName.equalsIgnoreCase("p") && currentParagraph.runs.size() != 0)
@@ -273,6 +273,7 @@ public class ParagraphParser extends DefaultHandler{
 		}
 		
 		tagStack.pop();
+		attributesStack.pop();
 		text = new StringBuilder("");
 	}
 
@@ -283,6 +284,7 @@ public class ParagraphParser extends DefaultHandler{
 		text = new StringBuilder("");
 		 currentParagraph = new Paragraph();
 		tagStack = new Stack<String>();
+		attributesStack = new Stack<Attributes>();
 	}
 
 	@Override
@@ -291,10 +293,11 @@ public class ParagraphParser extends DefaultHandler{
 		// Text seen before a nested start tag belongs to the enclosing element on top of the
 		// stack.
 		if(text.length() != 0)
-			currentParagraph.addRun(tagStack.peek(), text.toString(), this.attributes, false);
+			currentParagraph.addRun(tagStack.peek(), text.toString(), attributesStack.peek(), false);
 		tagStack.push(localName);
 		text = new StringBuilder("");
 		this.attributes = new AttributesImpl(attributes);
+		attributesStack.push(this.attributes);
 		// A new p flushes the previous paragraph only if it holds runs, so empty paragraphs are
 		// never stored.
 		if(localName.equalsIgnoreCase("p") && currentParagraph.runs.size() != 0)

@@ -65,11 +65,12 @@ public class YSTextView extends AppCompatTextView{
 		@SuppressLint("NewApi")
 		@Override
 		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+			menu.removeItem(130);
 			menu.add(0, 130, 0, "Share via")
 			.setShowAsActionFlags(2)
 			.setIcon(android.R.drawable.ic_menu_share);	            
 			// Returns false while still adding an item, so the menu is reported unchanged. Each
-			// prepare call adds another item with id 130.
+			// prepare call replaces the item with id 130.
 			return false;
 		}
 	}
@@ -218,10 +219,10 @@ public class YSTextView extends AppCompatTextView{
 	@Override
 	protected void onDetachedFromWindow() {
 		// Either receiver may be null or not registered. unregisterReceiver then throws, and the
-		// catch keeps detach going.
+		// catch keeps detach going; scaleReceiver goes first, as backReceiver is never set.
 		try {
-			getContext().unregisterReceiver(backReceiver);	
 			getContext().unregisterReceiver(scaleReceiver);
+			getContext().unregisterReceiver(backReceiver);	
 		}
 		catch (Exception e) {}
 		super.onDetachedFromWindow();

@@ -44,9 +44,15 @@ public class AboutDaftarActivity extends AppCompatActivity {
                 if (runData.attributes.getValue("type").equalsIgnoreCase("tel")) {
                     // The link text is trimmed so spaces around it in the XML do not end up in the
                     // number. ACTION_DIAL only opens the dialer, so no call permission is needed.
-                    Intent intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + runData.text.toString().trim()));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
+                                Uri.parse("tel:" + runData.text.toString().trim()));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(Global.appContext,
+                                "امکان تماس تلفنی برای شما وجود ندارد",
+                                Toast.LENGTH_SHORT).show();
+                    }
                 }
                 if (runData.attributes.getValue("type").equalsIgnoreCase("sms")) {
                     try {

@@ -44,9 +44,15 @@ public class AboutYasinActivity extends AppCompatActivity {
                     }
                 }
                 if (runData.attributes.getValue("type").equalsIgnoreCase("tel")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + runData.text.toString().trim()));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
+                                Uri.parse("tel:" + runData.text.toString().trim()));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(Global.appContext,
+                                "امکان تماس تلفنی برای شما وجود ندارد",
+                                Toast.LENGTH_SHORT).show();
+                    }
                 }
                 if (runData.attributes.getValue("type").equalsIgnoreCase("sms")) {
                     try {

@@ -80,6 +80,11 @@ public class InfoScreensTest {
         AboutDaftarActivity activity = Robolectric.setupActivity(AboutDaftarActivity.class);
         tapLink(activity, R.id.about_daftar_main_textview, "sms");
         assertEquals("شما قادر به ارسال پیامک نیستید :(", ShadowToast.getTextOfLatestToast());
+        tapLink(activity, R.id.about_daftar_main_textview, "tel");
+        assertEquals("امکان تماس تلفنی برای شما وجود ندارد", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tapLink(Robolectric.setupActivity(AboutYasinActivity.class), R.id.yasin_info_txt, "tel");
+        assertEquals("امکان تماس تلفنی برای شما وجود ندارد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
@@ -52,9 +53,11 @@ public class FavoriteTest {
 
     @Test
     public void listsBookmarksWithTheirNumbersAndOpensThem() {
+        ShadowCloseGuard.reset();
         FavoriteActivity activity = open("4", "10");
         assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
         View first = row(activity, 0);
+        assertEquals(0, Cursors.leftOpen());
         assertEquals("تقلید در احکام", ((TextView) first.findViewById(R.id.subject)).getText().toString());
         assertEquals("مسأله 1", ((TextView) first.findViewById(R.id.id)).getText().toString().trim());
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.id).getVisibility());

@@ -99,12 +99,22 @@ public class InventoryTest {
     @Test
     public void openedByIdShowsThePathAndBackCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class).putExtra("id", 3);
-        InventoryActivity activity = open(intent).get();
+        ActivityController<InventoryActivity> controller = open(intent);
         assertEquals(2, InventoryActivity.addressBar.getLevel());
         assertEquals(5, InventoryActivity.viewPager.getCurrentItem());
         assertEquals("شناختن مجتهد", rowText(5, 1));
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        controller.recreate();
+        assertEquals(2, InventoryActivity.addressBar.getLevel());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aLevelWithoutEntriesShowsAPlaceholderRow() {
+        open(null);
+        InventoryActivity.showPage("تقلید در احکام", 4, 6, true);
+        assertEquals(1, page(6).getAdapter().getCount());
+        assertEquals("No Data", rowText(6, 0));
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
@@ -111,6 +113,23 @@ public class QuestionTest {
         Global.database.getWritableDatabase().execSQL("UPDATE tblText SET Text = '<P>آب & خاک</P>' WHERE SubjectID = 10");
         open(10);
         assertEquals(View.GONE, page(0).getView().findViewById(R.id.footnote).getVisibility());
+    }
+
+    @Test
+    public void theReaderClosesItsCursorsAndItsPagesStopListeningWhenItCloses() {
+        ShadowCloseGuard.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("id", 5);
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Cursors.leftOpen());
+        assertEquals(9, scaleReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, scaleReceivers());
+    }
+
+    private static long scaleReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("scaleFactor")).count();
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -73,6 +74,15 @@ public class SearchTest {
         String text = ((TextView) row(1).findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.startsWith(" ...") && !text.contains("مسلمان") && text.contains("تقلید"));
         assertEquals("احکام تقلید", ((TextView) row(0).findViewById(R.id.subject)).getText().toString());
+    }
+
+    @Test
+    public void extraSpacesInTheQueryShortenTheSameSnippetAndNoCursorStaysOpen() {
+        ShadowCloseGuard.reset();
+        assertEquals(List.of(1, 4, 6), search(" تقلید"));
+        String text = ((TextView) row(1).findViewById(R.id.text)).getText().toString();
+        assertTrue(text, text.startsWith(" ...") && !text.contains("مسلمان"));
+        assertEquals(0, Cursors.leftOpen());
     }
 
     @Test

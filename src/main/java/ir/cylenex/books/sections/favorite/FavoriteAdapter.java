@@ -47,12 +47,15 @@ public class FavoriteAdapter extends BaseAdapter {
 
     /**
      * Restores the normal title, back icon and a disabled, empty delete item, and resets the
-     * counter; the counter is not recomputed from item check states.
+     * counter with every item's check.
      */
     public void exitSelectionMode() {
         FavoriteActivity.toolbar.setTitle("\u0644\u06cc\u0633\u062a \u0639\u0644\u0627\u0642\u0647\u200c\u0645\u0646\u062f\u06cc\u200c\u0647\u0627");
         this.setSelectionMode(false);
         this.selectedCount = 0;
+        for (FavoriteItem item : this.items) {
+            item.setChecked(false);
+        }
         FavoriteActivity.toolbar.getMenu().getItem(0).setIcon(null);
         FavoriteActivity.toolbar.getMenu().getItem(0).setTitle(null);
         FavoriteActivity.toolbar.getMenu().getItem(0).setEnabled(false);
@@ -148,6 +151,7 @@ public class FavoriteAdapter extends BaseAdapter {
             Cursor c = Global.database.getTextsBySubject(Integer.valueOf(currentItem.getId()).intValue());
             c.moveToFirst();
             int questionNo = c.getInt(c.getColumnIndex("MasaleNo"));
+            c.close();
             this.holder.idText.setTextFromXml(" مسأله " + questionNo);
             this.holder.checkBox.setChecked(currentItem.isChecked());
         }
@@ -190,6 +194,7 @@ public class FavoriteAdapter extends BaseAdapter {
             Cursor cursor = Global.database.getTextsBySubject(Integer.valueOf(Integer.valueOf(item.getId())).intValue());
             cursor.moveToFirst();
             int questionNo = cursor.getInt(cursor.getColumnIndex("MasaleNo"));
+            cursor.close();
             // -1 marks a question without a number, and the label is then removed from layout.
             if (questionNo != -1) {
                 this.idText.setTextFromXml("مسأله  " + questionNo);

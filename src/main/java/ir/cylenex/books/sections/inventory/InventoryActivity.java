@@ -112,7 +112,7 @@ public class InventoryActivity
             }
         });
         // -10 is the "no id" marker; with an id the path is shown level by level and back closes
-        // the activity instead of climbing.
+        // the activity instead of climbing. After recreation the saved path above already holds it.
         if (intent.getIntExtra("id", -10) != -10) {
             int id = intent.getExtras().getInt("id");
             ArrayList ex = new ArrayList();
@@ -121,7 +121,7 @@ public class InventoryActivity
             // Example: a path of 3 entries fills pages 4, 5 and 6, right below the root on page 7.
             int pathLabelIndex = 7 - paths.size();
 
-            for (int i = paths.size() - 1; i >= 0; --i) {
+            for (int i = paths.size() - 1; savedInstanceState == null && i >= 0; --i) {
                 showPage((String) ((List) paths.get(i)).get(1), Integer.valueOf((String) ((List) paths.get(i)).get(0)).intValue(), i + pathLabelIndex, true);
             }
         }

@@ -59,10 +59,10 @@ public class InventoryAdapter extends BaseAdapter {
             rowView = (InventoryAdapter.RowHolder) row.getTag();
         }
 
-        // For an empty list this row then fails on entries.get(position), since getCount reported
-        // one row.
+        // An empty list shows only this placeholder row, since getCount reported one row.
         if (this.entries.size() <= 0) {
             rowView.textView.setText("No Data");
+            return row;
         }
 
         this.current = null;

@@ -317,6 +317,7 @@ public class QuestionFragment extends Fragment {
                                         "subject: "+Html.fromHtml(cursor.getString(cursor.getColumnIndex("SubjectText")))
                         )
         );
+        cursor.close();
 
         return rootView;
     }

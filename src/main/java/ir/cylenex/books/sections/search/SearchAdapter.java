@@ -88,7 +88,7 @@ public class SearchAdapter extends BaseAdapter {
             int startIndexToMark;
             int endIndexToMark = 0;
 
-            for (String qWord : query.split(" ")) {
+            for (String qWord : query.trim().split(" +")) {
                 for (int i = 0; i < wordsCount; i++) {
                     // An exact substring hit colours only the matched part. Its offset within the
                     // word is shifted by the position after the previous space to get an index
@@ -254,6 +254,7 @@ public class SearchAdapter extends BaseAdapter {
                 cursor.moveToFirst();
                 item.setText(cursor.getString(cursor.getColumnIndex("Text")));
                 item.setQuestionNumber(cursor.getInt(cursor.getColumnIndex("MasaleNo")));
+                cursor.close();
             }
 
             // Holders are reused for other positions, so the id is refreshed on every bind. The

@@ -209,7 +209,6 @@ public class ParagraphParser extends DefaultHandler{
 	private StringBuilder text;
 	private Stack<String> tagStack;
 	private Stack<Attributes> attributesStack;
-	private AttributesImpl attributes = null;
 	public SpannableStringBuilder getSpannable(int index)
 	{
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -296,8 +295,7 @@ public class ParagraphParser extends DefaultHandler{
 			currentParagraph.addRun(tagStack.peek(), text.toString(), attributesStack.peek(), false);
 		tagStack.push(localName);
 		text = new StringBuilder("");
-		this.attributes = new AttributesImpl(attributes);
-		attributesStack.push(this.attributes);
+		attributesStack.push(new AttributesImpl(attributes));
 		// A new p flushes the previous paragraph only if it holds runs, so empty paragraphs are
 		// never stored.
 		if(localName.equalsIgnoreCase("p") && currentParagraph.runs.size() != 0)

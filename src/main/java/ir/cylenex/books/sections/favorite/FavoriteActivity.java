@@ -30,13 +30,13 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     public static void updateEmptyState() {
         if (favoriteItems.size() == 0) {
-            // Visibility 8 hides the view without reserving space and 0 shows it; the list and the
-            // empty text are always kept in opposite states.
-            listView.setVisibility(8);
-            emptyText.setVisibility(0);
+            // GONE hides the view without reserving space; the list and the empty text are always
+            // kept in opposite states.
+            listView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
         } else {
-            listView.setVisibility(0);
-            emptyText.setVisibility(8);
+            listView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
         }
     }
 
@@ -46,8 +46,8 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadFavorites() {
         if (Global.preferences.getBookmarks().size() != 0) {
-            listView.setVisibility(0);
-            emptyText.setVisibility(8);
+            listView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
 
             for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
                 favoriteItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), false));
@@ -55,7 +55,7 @@ public class FavoriteActivity extends AppCompatActivity {
         } else {
             // The empty text is left as the layout set it in this branch; onResume's
             // updateEmptyState call sets both views consistently afterwards.
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
         }
 
         // The adapter holds this same list object, so later adds or removes on favoriteItems show

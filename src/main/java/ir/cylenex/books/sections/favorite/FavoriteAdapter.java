@@ -1,6 +1,7 @@
 package ir.cylenex.books.sections.favorite;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -90,7 +91,7 @@ public class FavoriteAdapter extends BaseAdapter {
      */
     public void deleteSelected() {
         if (this.selectedCount == 0) {
-            Toast.makeText(Global.appContext, "هیچ مسئله ای انتخاب نشده است.", 0).show();
+            Toast.makeText(Global.appContext, "هیچ مسئله ای انتخاب نشده است.", Toast.LENGTH_SHORT).show();
         }
 
         // Iterates from the end so remove(i) does not shift the indices still to be visited; each
@@ -124,7 +125,7 @@ public class FavoriteAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FavoriteItem currentItem = this.items.get(position);
         if (convertView == null) {
-            this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = this.inflater.inflate(R.layout.favorite_row, (ViewGroup) null);
             this.holder = new FavoriteAdapter.ViewHolder(convertView);
             convertView.setTag(this.holder);
@@ -133,17 +134,17 @@ public class FavoriteAdapter extends BaseAdapter {
         }
 
         this.holder.bind(this, currentItem, position);
-        // Invisible (4) instead of gone keeps row layout the same in both modes.
+        // Invisible instead of gone keeps row layout the same in both modes.
         if (this.selectionMode) {
-            this.holder.checkBox.setVisibility(0);
+            this.holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            this.holder.checkBox.setVisibility(4);
+            this.holder.checkBox.setVisibility(View.INVISIBLE);
         }
 
         // Id "0" has no question number, so the id text is hidden instead of queried.
         if ("0".equals(currentItem.getId())) {
             this.holder.subjectText.setTextFromXml(currentItem.getTitle());
-            this.holder.idText.setVisibility(4);
+            this.holder.idText.setVisibility(View.INVISIBLE);
         } else {
             this.holder.subjectText.setTextFromXml(currentItem.getTitle());
             // Queried again after bind already did; the cursor is assumed to have a row, since
@@ -198,9 +199,9 @@ public class FavoriteAdapter extends BaseAdapter {
             // -1 marks a question without a number, and the label is then removed from layout.
             if (questionNo != -1) {
                 this.idText.setTextFromXml("مسأله  " + questionNo);
-                this.idText.setVisibility(0);
+                this.idText.setVisibility(View.VISIBLE);
             } else {
-                this.idText.setVisibility(8);
+                this.idText.setVisibility(View.GONE);
             }
 
             this.checkBox.setChecked(item.isChecked());
@@ -239,11 +240,10 @@ public class FavoriteAdapter extends BaseAdapter {
             View.OnClickListener onClick = new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Global.appContext, QuestionActivity.class);
-                    // The item id was stored in the tag during bind; 268435456 is
-                    // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the application
-                    // context.
+                    // The item id was stored in the tag during bind; FLAG_ACTIVITY_NEW_TASK is
+                    // needed to start an activity from the application context.
                     intent.putExtra("id", Integer.valueOf(idText.getTag().toString()));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Global.appContext.startActivity(intent);
 
                 }

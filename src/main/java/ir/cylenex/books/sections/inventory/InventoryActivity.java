@@ -55,7 +55,7 @@ public class InventoryActivity
                 int id = addressBar.getEntryId(goTo);
                 addressBar.popToLevel(goTo);
                 // Pages are laid out right to left, so deeper levels have lower indices
-                showPage("", id, 7 - goTo, this.updateAddress);
+                showPage("", id, maxLevel - goTo, this.updateAddress);
             } else {
                 this.finish();
             }
@@ -74,18 +74,18 @@ public class InventoryActivity
         viewPager = (SwipDirViewPager) this.findViewById(R.id.viewPager);
         Intent intent = this.getIntent();
         // The root always opens with content id -1 on page 7.
-        showPage("رساله", -1, 7, true);
+        showPage("رساله", -1, maxLevel, true);
         // Rebuilds the path from saved state, skipping index 0 because the root page was just
         // added; positions are stored as levels and converted with 7 - level.
         if (savedInstanceState != null && addressBar.getLevel() == 0) {
             for (int i = 1; i < savedInstanceState.getStringArrayList("texts").size(); ++i) {
-                showPage(savedInstanceState.getStringArrayList("texts").get(i), savedInstanceState.getIntegerArrayList("contentIDs").get(i), 7 - savedInstanceState.getIntegerArrayList("positions").get(i), true);
+                showPage(savedInstanceState.getStringArrayList("texts").get(i), savedInstanceState.getIntegerArrayList("contentIDs").get(i), maxLevel - savedInstanceState.getIntegerArrayList("positions").get(i), true);
             }
         }
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(pagerAdapter.getCount());
-        this.currentPage = 7;
+        this.currentPage = maxLevel;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int state) {
                 // Moving to an equal or higher index means going back toward the root, so the last
@@ -106,7 +106,7 @@ public class InventoryActivity
         addressBar.addListener(new AddressBarView.PathListener() {
             public void onPathChanged(AddressBarView.PathEvent e) {
                 InventoryActivity.this.updateAddress = false;
-                int pageNo = 7 - e.getEntry().getLevel2();
+                int pageNo = maxLevel - e.getEntry().getLevel2();
                 InventoryActivity.showPage("", e.getEntry().getId2(), pageNo, InventoryActivity.this.updateAddress);
                 InventoryActivity.this.updateAddress = true;
             }
@@ -119,7 +119,7 @@ public class InventoryActivity
             List paths = Global.database.getSubjectPath(id + "");
             this.openedById = true;
             // Example: a path of 3 entries fills pages 4, 5 and 6, right below the root on page 7.
-            int pathLabelIndex = 7 - paths.size();
+            int pathLabelIndex = maxLevel - paths.size();
 
             for (int i = paths.size() - 1; savedInstanceState == null && i >= 0; --i) {
                 showPage((String) ((List) paths.get(i)).get(1), Integer.valueOf((String) ((List) paths.get(i)).get(0)).intValue(), i + pathLabelIndex, true);

@@ -28,7 +28,7 @@ public class InventoryAdapter extends BaseAdapter {
 
     public InventoryAdapter(Context context, List<InventoryEntry> entries) {
         this.entries = entries;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -68,9 +68,9 @@ public class InventoryAdapter extends BaseAdapter {
         this.current = null;
         this.current = (InventoryEntry) this.entries.get(position);
         if (this.current.childCount == 0) {
-            rowView.arrowView.setVisibility(8);
+            rowView.arrowView.setVisibility(View.GONE);
         } else {
-            rowView.arrowView.setVisibility(0);
+            rowView.arrowView.setVisibility(View.VISIBLE);
         }
 
         TypedArray typedArray = Global.appContext.getResources().obtainTypedArray(R.array.colors);
@@ -108,7 +108,7 @@ public class InventoryAdapter extends BaseAdapter {
                 if (leaf == 0) {
                     Intent in = new Intent(Global.appContext, QuestionActivity.class);
                     in.putExtra("id", id);
-                    in.addFlags(268435456);
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Global.appContext.startActivity(in);
                 } else {
                     InventoryActivity.showPage(text1, id, page, true);

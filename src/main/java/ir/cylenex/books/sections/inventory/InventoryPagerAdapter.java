@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds fixed fragments; getItemPosition returns -2 (POSITION_NONE) so every page is recreated on
+ * Holds fixed fragments; getItemPosition returns POSITION_NONE so every page is recreated on
  * notifyDataSetChanged.
  */
 public class InventoryPagerAdapter extends FragmentPagerAdapter {
@@ -19,14 +19,14 @@ public class InventoryPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager);
 
         // Inclusive bound gives 8 pages, indices 0 to 7, so the root can sit at 7.
-        for (int doc = 0; doc <= 7; ++doc) {
+        for (int page = 0; page <= pageCount; ++page) {
             this.pages.add(new InventoryPageFragment());
         }
 
     }
 
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public Fragment getItem(int position) {

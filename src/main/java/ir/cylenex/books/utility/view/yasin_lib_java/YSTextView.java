@@ -12,6 +12,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.Touch;
 import android.text.style.ClickableSpan;
@@ -67,7 +68,7 @@ public class YSTextView extends AppCompatTextView{
 		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			menu.removeItem(130);
 			menu.add(0, 130, 0, "Share via")
-			.setShowAsActionFlags(2)
+			.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
 			.setIcon(android.R.drawable.ic_menu_share);	            
 			// Returns false while still adding an item, so the menu is reported unchanged. Each
 			// prepare call replaces the item with id 130.
@@ -165,7 +166,7 @@ public class YSTextView extends AppCompatTextView{
 		minScale=0f;
 		xmlText="";
 
-		if (android.os.Build.VERSION.SDK_INT>=11)
+		if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			setTextIsSelectable(false);
 			setCustomSelectionActionModeCallback(new ShareActionCallback());    	
@@ -213,7 +214,7 @@ public class YSTextView extends AppCompatTextView{
 		RelativeSizeSpan[] spans = ss.getSpans(0, ss.length(), RelativeSizeSpan.class);
 		for (int i=0;i<spans.length;i++)
 			ss.removeSpan(spans[i]);
-		ss.setSpan(new RelativeSizeSpan(scaleFactor), 0, ss.length(),256);
+		ss.setSpan(new RelativeSizeSpan(scaleFactor), 0, ss.length(),Spanned.SPAN_COMPOSING);
 		super.setText(ss);
 	}
 	@Override

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
         if (now.after(install_day))
-            return (int) (Long.valueOf(now.getTimeInMillis() - install_day.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+            return (int) ((now.getTimeInMillis() - install_day.getTimeInMillis()) / (24 * 60 * 60 * 1000));
         if (now.equals(install_day))
             return 0;
         return -1;
@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void showUpdateIfNeeded() {
         // stored as day, month, year
-        int install_day = (Integer) Global.preferences.getLatestVersionDate().get(0);
-        int install_month = (Integer) Global.preferences.getLatestVersionDate().get(1);
-        int install_days = daysSinceDate((Integer) Global.preferences.getLatestVersionDate().get(2), install_month, install_day);
+        int install_day = Global.preferences.getLatestVersionDate().get(0);
+        int install_month = Global.preferences.getLatestVersionDate().get(1);
+        int install_days = daysSinceDate(Global.preferences.getLatestVersionDate().get(2), install_month, install_day);
         // After a "no" answer, the prompt stays hidden until 30 days after that answer. Once 30
         // days have passed, or with any other answer, it shows.
         if (Global.preferences.getLatestVersion().equals("no") && install_days < 30)

@@ -120,8 +120,7 @@ public class Global extends Application {
         calendar.setTimeInMillis(System.currentTimeMillis() - AlarmManager.INTERVAL_DAY);
         calendar.set(Calendar.HOUR_OF_DAY, 19);
         calendar.set(Calendar.MINUTE, 30);
-        long startTime = calendar.getTimeInMillis();
-        return startTime;
+        return calendar.getTimeInMillis();
     }
 
     private static void writeNodeXml(Node node, StringWriter w)

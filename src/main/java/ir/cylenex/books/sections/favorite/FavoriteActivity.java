@@ -50,7 +50,7 @@ public class FavoriteActivity extends AppCompatActivity {
             emptyText.setVisibility(View.GONE);
 
             for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
-                favoriteItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), false));
+                favoriteItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), false));
             }
         } else {
             // The empty text is left as the layout set it in this branch; onResume's
@@ -116,7 +116,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // activity was created.
         Global.bookmarksChanged = false;
         listView = (ListView) this.findViewById(R.id.list);
-        favoriteItems = new ArrayList();
+        favoriteItems = new ArrayList<>();
         this.loadFavorites();
     }
 
@@ -127,11 +127,11 @@ public class FavoriteActivity extends AppCompatActivity {
             ArrayList favoriteItems1 = new ArrayList();
 
             for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
-                String questionNo1 = (String) Global.preferences.getBookmarks().get(item);
+                String questionNo1 = Global.preferences.getBookmarks().get(item);
                 if (this.adapter.isChecked(questionNo1)) {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), true));
+                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), true));
                 } else {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf((String) Global.preferences.getBookmarks().get(item)).intValue()), (String) Global.preferences.getBookmarks().get(item), false));
+                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), false));
                 }
             }
 

@@ -115,7 +115,7 @@ public class FavoriteAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -126,7 +126,7 @@ public class FavoriteAdapter extends BaseAdapter {
         FavoriteItem currentItem = this.items.get(position);
         if (convertView == null) {
             this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = this.inflater.inflate(R.layout.favorite_row, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.favorite_row, null);
             this.holder = new FavoriteAdapter.ViewHolder(convertView);
             convertView.setTag(this.holder);
         } else {
@@ -149,7 +149,7 @@ public class FavoriteAdapter extends BaseAdapter {
             this.holder.subjectText.setTextFromXml(currentItem.getTitle());
             // Queried again after bind already did; the cursor is assumed to have a row, since
             // moveToFirst's result is not checked.
-            Cursor c = Global.database.getTextsBySubject(Integer.valueOf(currentItem.getId()).intValue());
+            Cursor c = Global.database.getTextsBySubject(Integer.valueOf(currentItem.getId()));
             c.moveToFirst();
             int questionNo = c.getInt(c.getColumnIndex("MasaleNo"));
             c.close();
@@ -192,7 +192,7 @@ public class FavoriteAdapter extends BaseAdapter {
         public void bind(BaseAdapter adapter, final FavoriteItem item, final int position) {
             this.subjectText.setTextFromXml(item.getTitle());
             this.idText.setTag(item.getId());
-            Cursor cursor = Global.database.getTextsBySubject(Integer.valueOf(Integer.valueOf(item.getId())).intValue());
+            Cursor cursor = Global.database.getTextsBySubject(Integer.valueOf(item.getId()));
             cursor.moveToFirst();
             int questionNo = cursor.getInt(cursor.getColumnIndex("MasaleNo"));
             cursor.close();
@@ -213,10 +213,10 @@ public class FavoriteAdapter extends BaseAdapter {
                     // only when every change passes through this listener.
                     item.setChecked(current.isChecked());
                     if (item.isChecked()) {
-                        ((FavoriteItem) FavoriteAdapter.this.items.get(position)).setChecked(true);
+                        FavoriteAdapter.this.items.get(position).setChecked(true);
                         ++FavoriteAdapter.this.selectedCount;
                     } else {
-                        ((FavoriteItem) FavoriteAdapter.this.items.get(position)).setChecked(false);
+                        FavoriteAdapter.this.items.get(position).setChecked(false);
                         --FavoriteAdapter.this.selectedCount;
                     }
 

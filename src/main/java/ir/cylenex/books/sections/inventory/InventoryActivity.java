@@ -3,7 +3,6 @@ package ir.cylenex.books.sections.inventory;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
 
 import ir.cylenex.books.sistani.resale.R;
 import ir.cylenex.books.utility.Global;
@@ -115,14 +114,13 @@ public class InventoryActivity
         // the activity instead of climbing. After recreation the saved path above already holds it.
         if (intent.getIntExtra("id", -10) != -10) {
             int id = intent.getExtras().getInt("id");
-            ArrayList ex = new ArrayList();
-            List paths = Global.database.getSubjectPath(id + "");
+            List<List<String>> paths = Global.database.getSubjectPath(id + "");
             this.openedById = true;
             // Example: a path of 3 entries fills pages 4, 5 and 6, right below the root on page 7.
             int pathLabelIndex = maxLevel - paths.size();
 
             for (int i = paths.size() - 1; savedInstanceState == null && i >= 0; --i) {
-                showPage((String) ((List) paths.get(i)).get(1), Integer.valueOf((String) ((List) paths.get(i)).get(0)).intValue(), i + pathLabelIndex, true);
+                showPage(paths.get(i).get(1), Integer.valueOf(paths.get(i).get(0)), i + pathLabelIndex, true);
             }
         }
 
@@ -142,9 +140,9 @@ public class InventoryActivity
         ArrayList texts = new ArrayList();
 
         for (int doc = 0; doc <= addressBar.getLevel(); ++doc) {
-            pageIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getLevel2());
-            CIDs.add(((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getId2());
-            texts.add((String) ((AddressBarView.PathEntry) ((Button) addressBar.getButtons().get(doc)).getTag()).getTitle());
+            pageIDs.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getLevel2());
+            CIDs.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getId2());
+            texts.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getTitle());
         }
 
         outState.putIntegerArrayList("positions", pageIDs);

@@ -41,7 +41,7 @@ public class InventoryAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View row, ViewGroup parent) {
@@ -65,8 +65,7 @@ public class InventoryAdapter extends BaseAdapter {
             return row;
         }
 
-        this.current = null;
-        this.current = (InventoryEntry) this.entries.get(position);
+        this.current = this.entries.get(position);
         if (this.current.childCount == 0) {
             rowView.arrowView.setVisibility(View.GONE);
         } else {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class InventoryPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount = 7;
-    private List<InventoryPageFragment> pages = new ArrayList();
+    private List<InventoryPageFragment> pages = new ArrayList<>();
 
     public InventoryPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);

@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -55,9 +56,7 @@ public class QuestionFragment extends Fragment {
      */
     private int position = -2;
 
-    int scratchA=0,scratchB=0;
-
-    SharedPreferences prefs = Global.appContext.getSharedPreferences("prefs",Global.appContext.MODE_PRIVATE);
+    SharedPreferences prefs = Global.appContext.getSharedPreferences("prefs",Context.MODE_PRIVATE);
 
     public QuestionFragment() {
     }
@@ -178,8 +177,7 @@ public class QuestionFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 QuestionActivity.hideFontPanel();
-                ScaleGestureDetector detector = scaleDetector;
-                detector.onTouchEvent(event);
+                scaleDetector.onTouchEvent(event);
                 // Returns false so scrolling, links and selection still get the event after the
                 // pinch detector has seen it.
                 return false;
@@ -313,7 +311,7 @@ public class QuestionFragment extends Fragment {
                 new ContentViewEvent()
                         .putContentName("show masale")
                         .putContentType(
-                                "id: "+((Integer) masaleNo)+
+                                "id: "+masaleNo+
                                         "subject: "+Html.fromHtml(cursor.getString(cursor.getColumnIndex("SubjectText")))
                         )
         );

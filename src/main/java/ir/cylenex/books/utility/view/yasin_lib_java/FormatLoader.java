@@ -40,12 +40,11 @@ public class FormatLoader {
 			is.close();
 			// Decodes the bytes with the platform default charset, so non-ASCII asset text depends
 			// on that default.
-			String reader = new String(buffer);
-			reader = reader.toString();
+			String text = new String(buffer);
 			DocumentBuilderFactory db=DocumentBuilderFactory.newInstance();
 	    	DocumentBuilder dc=db.newDocumentBuilder();
 	    	InputSource docSource = new InputSource();
-	    	docSource.setCharacterStream(new StringReader(reader));
+	    	docSource.setCharacterStream(new StringReader(text));
 	    	Document doc= dc.parse(docSource);
 	    	
 	    	// Only the children of the first Formats element are read. Any later Formats elements

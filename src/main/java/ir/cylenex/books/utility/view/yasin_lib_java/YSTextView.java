@@ -83,7 +83,6 @@ public class YSTextView extends AppCompatTextView{
 	private String getSelectedString() {
 		int selStart, selEnd;
 		String selectedText = "";
-		int len = super.getText().length();
 		if (this.isFocused()) {
 			int start = this.getSelectionStart();
 			int end = this.getSelectionEnd();

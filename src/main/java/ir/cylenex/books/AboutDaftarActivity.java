@@ -97,7 +97,7 @@ public class AboutDaftarActivity extends AppCompatActivity {
         // The listener is attached after the text is set from XML.
         mainText.setClickableTextListener(createClickableTextListener(mainText, "inf"));
         RtlToolbar toolbar = findViewById(R.id.about_daftar_toolbar);
-        // The toolbar's navigation icon closes the screen the same way h() does.
+        // The toolbar's navigation icon closes the screen the same way onSupportNavigateUp does.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

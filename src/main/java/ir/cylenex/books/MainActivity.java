@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
     public static void runAfterFirstDraw(final View view, final Runnable r) {
         ViewTreeObserver vto = view.getViewTreeObserver();
 
-        ViewTreeObserver.OnPreDrawListener preogressListener = new ViewTreeObserver.OnPreDrawListener() {
+        ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        vto.addOnPreDrawListener(preogressListener);
+        vto.addOnPreDrawListener(preDrawListener);
     }
 
     private void openUrl(String url) {
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         // Restores the flag saved in onSaveInstanceState, so recreation, such as after rotation,
         // keeps its value.
         if (savedInstanceState != null)
-            Global.enabled = savedInstanceState.getBoolean("firstboot");
+            Global.firstBoot = savedInstanceState.getBoolean("firstboot");
 
         TextView version = (TextView) findViewById(R.id.version);
         version.setTypeface(Global.sansFont);
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Saved under "firstboot", the same key that onCreate reads back.
-        outState.putBoolean("firstboot", Global.enabled);
+        outState.putBoolean("firstboot", Global.firstBoot);
         super.onSaveInstanceState(outState);
     }
 }

@@ -58,8 +58,8 @@ public class NewsActivity extends Activity {
             // argument there.
             titleView.setText(Html.fromHtml(title));
 
-            String value1 = extras.getString("text");
-            textView.setText(Html.fromHtml(value1));
+            String text = extras.getString("text");
+            textView.setText(Html.fromHtml(text));
 
             String date = extras.getString("date");
             dateView.setText(Html.fromHtml(date));

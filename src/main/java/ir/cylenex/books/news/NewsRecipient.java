@@ -63,11 +63,11 @@ public class NewsRecipient extends IntentService {
         String response = new VersionRequest().getResponse(url);
         NewsDatabase db = new NewsDatabase();
         if (db.isOpen() && response != null) {
-            JSONArray jsonObject = null;
+            JSONArray jsonArray = null;
             try {
-                jsonObject = new JSONArray(response);
+                jsonArray = new JSONArray(response);
 
-                int count = jsonObject.length();
+                int count = jsonArray.length();
                 String title;
                 String appIDs;
                 String deleted;
@@ -78,7 +78,7 @@ public class NewsRecipient extends IntentService {
                 int id;
 
                 for (int i = 0; i < count; i++) {
-                    JSONObject subObject = jsonObject.getJSONObject(i);
+                    JSONObject subObject = jsonArray.getJSONObject(i);
                     appIDs = subObject.getString("AppIDs");
                     deleted = subObject.getString("Deleted");
                     fileType = subObject.getString("FileType");

@@ -43,7 +43,7 @@ public class Global extends Application {
     static String diacriticChars = "\u064E\u064F\u0650\u0651\u064B\u064C\u064D\u0652\u0654\u0653\u0655\u0670\u0656";
     public static Typeface sansFont;
     public static Typeface symbolFont;
-    public static boolean enabled = true;
+    public static boolean firstBoot = true;
     public static BookDatabase database;
     public static AppPreferences preferences;
     public static boolean bookmarksChanged;

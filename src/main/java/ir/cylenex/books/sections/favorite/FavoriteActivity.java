@@ -124,20 +124,20 @@ public class FavoriteActivity extends AppCompatActivity {
         // Rebuilds from the stored favorites while keeping the check state of ids that are still
         // present, so returning from another screen does not lose a selection.
         if (Global.bookmarksChanged) {
-            ArrayList favoriteItems1 = new ArrayList();
+            ArrayList updatedItems = new ArrayList();
 
             for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
-                String questionNo1 = Global.preferences.getBookmarks().get(item);
-                if (this.adapter.isChecked(questionNo1)) {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), true));
+                String bookmarkId = Global.preferences.getBookmarks().get(item);
+                if (this.adapter.isChecked(bookmarkId)) {
+                    updatedItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), true));
                 } else {
-                    favoriteItems1.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), false));
+                    updatedItems.add(new FavoriteItem(Global.database.getSubjectName(Integer.valueOf(Global.preferences.getBookmarks().get(item))), Global.preferences.getBookmarks().get(item), false));
                 }
             }
 
             // The adapter receives the new list, so the static field and the adapter share it
             // again for later deletes.
-            favoriteItems = (ArrayList) favoriteItems1.clone();
+            favoriteItems = (ArrayList) updatedItems.clone();
             this.adapter.setItems(favoriteItems);
             this.adapter.notifyDataSetChanged();
             listView.setAdapter(this.adapter);

@@ -105,8 +105,8 @@ public class InventoryActivity
         addressBar.addListener(new AddressBarView.PathListener() {
             public void onPathChanged(AddressBarView.PathEvent e) {
                 InventoryActivity.this.updateAddress = false;
-                int pageNo = maxLevel - e.getEntry().getLevel2();
-                InventoryActivity.showPage("", e.getEntry().getId2(), pageNo, InventoryActivity.this.updateAddress);
+                int pageNo = maxLevel - e.getEntry().getLevel();
+                InventoryActivity.showPage("", e.getEntry().getId(), pageNo, InventoryActivity.this.updateAddress);
                 InventoryActivity.this.updateAddress = true;
             }
         });
@@ -135,18 +135,18 @@ public class InventoryActivity
      * in onCreate.
      */
     protected void onSaveInstanceState(Bundle outState) {
-        ArrayList pageIDs = new ArrayList();
-        ArrayList CIDs = new ArrayList();
-        ArrayList texts = new ArrayList();
+        ArrayList<Integer> positions = new ArrayList<>();
+        ArrayList<Integer> contentIds = new ArrayList<>();
+        ArrayList<String> texts = new ArrayList<>();
 
-        for (int doc = 0; doc <= addressBar.getLevel(); ++doc) {
-            pageIDs.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getLevel2());
-            CIDs.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getId2());
-            texts.add(((AddressBarView.PathEntry) addressBar.getButtons().get(doc).getTag()).getTitle());
+        for (int level = 0; level <= addressBar.getLevel(); ++level) {
+            positions.add(((AddressBarView.PathEntry) addressBar.getButtons().get(level).getTag()).getLevel());
+            contentIds.add(((AddressBarView.PathEntry) addressBar.getButtons().get(level).getTag()).getId());
+            texts.add(((AddressBarView.PathEntry) addressBar.getButtons().get(level).getTag()).getTitle());
         }
 
-        outState.putIntegerArrayList("positions", pageIDs);
-        outState.putIntegerArrayList("contentIDs", CIDs);
+        outState.putIntegerArrayList("positions", positions);
+        outState.putIntegerArrayList("contentIDs", contentIds);
         outState.putStringArrayList("texts", texts);
         super.onSaveInstanceState(outState);
     }

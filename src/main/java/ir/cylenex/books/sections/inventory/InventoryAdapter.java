@@ -99,7 +99,7 @@ public class InventoryAdapter extends BaseAdapter {
         final InventoryAdapter.RowHolder rowHolder = rowView;
         row.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String text1 = rowHolder.textView.getText().toString();
+                String text = rowHolder.textView.getText().toString();
                 int id = rowHolder.getContentId();
                 int leaf = rowHolder.getLeaf();
                 // A child level opens one page lower, since deeper pages have lower indices.
@@ -110,7 +110,7 @@ public class InventoryAdapter extends BaseAdapter {
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Global.appContext.startActivity(in);
                 } else {
-                    InventoryActivity.showPage(text1, id, page, true);
+                    InventoryActivity.showPage(text, id, page, true);
                 }
 
             }

@@ -78,8 +78,8 @@ public class QuestionFragment extends Fragment {
             public void onClickableText(YSTextView.ClickableTextEvent event) {
                 ParagraphParser.Run go = event.getLink();
                 if (go.elementName.equalsIgnoreCase("MLnk")) {
-                    String Id = go.attributes.getValue("ID").trim();
-                    final int questionId = Global.database.getSubjectIdByMasaleNo(Id);
+                    String masaleNo = go.attributes.getValue("ID").trim();
+                    final int questionId = Global.database.getSubjectIdByMasaleNo(masaleNo);
                     Intent intent = new Intent(Global.appContext, QuestionActivity.class);
                     intent.putExtra(QuestionActivity.EXTRA_ID, questionId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,5 @@
 package ir.cylenex.books.sections.search;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -42,39 +41,38 @@ public class SearchActivity extends AppCompatActivity {
         finish();
     }
 
-    private void performSearch(String str1) {
-        float f1 = SystemClock.currentThreadTimeMillis();
+    private void performSearch(String query) {
+        float startTime = SystemClock.currentThreadTimeMillis();
         // The trailing space means the last word is also followed by whitespace, so it gets the
         // same suffix as the other words in the query rewrite below.
-        str1 += " ";
+        query += " ";
         // Arabic yeh and kaf become their Persian forms and Persian digits become ASCII, so one
         // spelling is searched whatever keyboard typed it; "۱۲" becomes "12". This string is also
         // handed to the adapter for highlighting.
-        String str2 = str1.replace('ي', 'ی').replace("ك", "ک").replace("۰", "0").replace("۱", "1").replace("۲", "2").replace("۳", "3").replace("۴", "4").replace("۵", "5").replace("۶", "6").replace("۷", "7").replace("۸", "8").replace("۹", "9");
+        String normalizedQuery = query.replace('ي', 'ی').replace("ك", "ک").replace("۰", "0").replace("۱", "1").replace("۲", "2").replace("۳", "3").replace("۴", "4").replace("۵", "5").replace("۶", "6").replace("۷", "7").replace("۸", "8").replace("۹", "9");
         // queries containing Latin letters are not searched
-        for (int i1 = 0;i1 < str2.length();i1++) {
-            Character c1 = Character.valueOf(str2.charAt(i1));
-            if ((c1 >= 'a' && c1 <= 'z') || (c1 >= 'A' && c1 <= 'Z')) {
+        for (int i = 0;i < normalizedQuery.length();i++) {
+            char c = normalizedQuery.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
                 // This returns before any search, so the list and adapter keep their previous
                 // contents and the count shown is for the previous results. Before the first
                 // search that list is empty, because onCreate sets it.
-                float f3 = SystemClock.currentThreadTimeMillis();
+                float endTime = SystemClock.currentThreadTimeMillis();
                 infoText.setText("تعداد" + "  " +
-                        results.size() + " نتيجه در مدت زمان " + ((f3 - f1) / 1000.0f) + " ثانيه يافت شده است.");
+                        results.size() + " نتيجه در مدت زمان " + ((endTime - startTime) / 1000.0f) + " ثانيه يافت شده است.");
                 return;
             }
         }
         // Each character followed by whitespace gets "*" appended, turning the query words into
         // prefix terms for the database search.
-        results = Global.database.searchSubjects(str2.replaceAll("([^?-?])(\\s+)", "$1* "));
+        results = Global.database.searchSubjects(normalizedQuery.replaceAll("([^?-?])(\\s+)", "$1* "));
         // The thread CPU clock is used, not the wall clock, and milliseconds are divided by 1000
         // to show seconds.
-        float f2 = SystemClock.currentThreadTimeMillis();
+        float endTime = SystemClock.currentThreadTimeMillis();
         infoText.setText("تعداد" + "  " +
-                results.size() + " نتيجه در مدت زمان " + " " + ((f2 - f1) / 1000.0f) + " ثانيه يافت شده است.");
-        adapter = new SearchAdapter(SearchActivity.this, results, str2);
+                results.size() + " نتيجه در مدت زمان " + " " + ((endTime - startTime) / 1000.0f) + " ثانيه يافت شده است.");
+        adapter = new SearchAdapter(SearchActivity.this, results, normalizedQuery);
         listView.setAdapter(adapter);
-        Context context = Global.appContext;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hiding the keyboard leaves the result list in view.
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);

@@ -37,11 +37,11 @@ public class AddressBarView extends FrameLayout {
 		{
 			return title;
 		}
-		public int getLevel2()
+		public int getLevel()
 		{
 			return level;
 		}
-		public int getId2()
+		public int getId()
 		{
 			return id;
 		}

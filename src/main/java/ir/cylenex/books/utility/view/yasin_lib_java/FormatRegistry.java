@@ -69,8 +69,8 @@ public class FormatRegistry {
 		else 
 		{
 			// FormatStyle is an inner class, so it needs an enclosing FormatRegistry instance.
-			FormatRegistry t1 = new FormatRegistry();
-			style =  t1.new FormatStyle();
+			FormatRegistry registry = new FormatRegistry();
+			style =  registry.new FormatStyle();
 		}
 		style.setTypeface(typeface);
 		FormatRegistry.styles.put(key, style);
@@ -82,8 +82,8 @@ public class FormatRegistry {
 			style = FormatRegistry.styles.get(key);
 		else 
 		{
-			FormatRegistry t1 = new FormatRegistry();
-			style =  t1.new FormatStyle();
+			FormatRegistry registry = new FormatRegistry();
+			style =  registry.new FormatStyle();
 		}
 		// A later value for the same style and property replaces the earlier one.
 		style.putValue(value, val);

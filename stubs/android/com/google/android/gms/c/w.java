@@ -17,7 +17,7 @@ public class w {
         return context;
     }
 
-    public final com.google.android.gms.common.util.b c() {
+    public final com.google.android.gms.common.util.Clock c() {
         return null;
     }
 

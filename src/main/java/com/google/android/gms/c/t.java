@@ -12,7 +12,7 @@ public class t {
     private final w a;
 
     protected t(w delegate) {
-        com.google.android.gms.common.internal.ab.a(delegate);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(delegate);
         this.a = delegate;
     }
 
@@ -178,7 +178,7 @@ public class t {
      * These accessors use the delegate without the null check in the private a(), so they need a
      * non-null delegate.
      */
-    protected final com.google.android.gms.common.util.b h() {
+    protected final com.google.android.gms.common.util.Clock h() {
         return this.a.c();
     }
 

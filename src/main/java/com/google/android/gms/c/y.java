@@ -11,9 +11,9 @@ public final class y {
      * does not keep a short-lived caller context.
      */
     public y(Context context) {
-        com.google.android.gms.common.internal.ab.a(context);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
         Context applicationContext = context.getApplicationContext();
-        com.google.android.gms.common.internal.ab.a(applicationContext, "Application context can't be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(applicationContext, "Application context can't be null");
         this.a = applicationContext;
         this.b = this.a;
     }

@@ -1,6 +1,6 @@
 package com.google.android.gms.d;
 
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executor;
 
@@ -20,7 +20,7 @@ final class h<TResult> extends b<TResult> {
      * complete". The b() overloads return false instead.
      */
     private final void c() {
-        ab.a(!this.c, "Task is already complete");
+        Preconditions.checkState(!this.c, "Task is already complete");
     }
 
     /**
@@ -44,7 +44,7 @@ final class h<TResult> extends b<TResult> {
     }
 
     public final void a(Exception exception) {
-        ab.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             this.c();
             this.c = true;
@@ -81,7 +81,7 @@ final class h<TResult> extends b<TResult> {
     }
 
     public final boolean b(Exception exception) {
-        ab.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             if (this.c) {
                 return false;

@@ -21,9 +21,6 @@ public class FavoriteActivity extends AppCompatActivity {
     public FavoriteAdapter adapter;
     static RtlToolbar toolbar;
 
-    public FavoriteActivity() {
-    }
-
     /**
      * Static so the adapter can call it after a delete; it reads the static list, so it must not
      * run before onCreate has assigned favoriteItems, listView and emptyText.

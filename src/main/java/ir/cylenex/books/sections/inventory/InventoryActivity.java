@@ -27,9 +27,6 @@ public class InventoryActivity
     private boolean updateAddress = true;
     private boolean openedById = false;
 
-    public InventoryActivity() {
-    }
-
     /**
      * Loads the entries of contentId into the page at position and shows it; updateAddress false
      * is used when the address bar has already been changed by the caller.

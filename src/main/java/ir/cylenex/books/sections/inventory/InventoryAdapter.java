@@ -125,9 +125,6 @@ public class InventoryAdapter extends BaseAdapter {
         TextView arrowView;
         ImageView colorImage;
 
-        RowHolder() {
-        }
-
         public int getContentId() {
             return this.contentId;
         }

@@ -24,9 +24,6 @@ public class InventoryPageFragment extends Fragment {
      */
     private int parentId = -2;
 
-    public InventoryPageFragment() {
-    }
-
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.inventory_one_page_layout, container, false);
         this.list = (ListView) rootView.findViewById(R.id.list);

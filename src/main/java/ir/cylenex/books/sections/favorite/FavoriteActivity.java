@@ -121,7 +121,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // Rebuilds from the stored favorites while keeping the check state of ids that are still
         // present, so returning from another screen does not lose a selection.
         if (Global.bookmarksChanged) {
-            ArrayList updatedItems = new ArrayList();
+            ArrayList<FavoriteItem> updatedItems = new ArrayList<>();
 
             for (int item = 0; item < Global.preferences.getBookmarks().size(); ++item) {
                 String bookmarkId = Global.preferences.getBookmarks().get(item);
